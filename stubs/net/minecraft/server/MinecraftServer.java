@@ -149,9 +149,10 @@ public class MinecraftServer {
 	// Prints the world as a save would hold it: containers, then golems.
 	public void save() {
 		world.blockEntities.forEach((pos, entity) -> {
+			class_2621 container = (class_2621) entity;
 			StringBuilder slots = new StringBuilder();
-			for (int i = 0; i < ((class_2621) entity).method_5439(); i++) {
-				class_1799 stack = ((class_2621) entity).method_5438(i);
+			for (int i = 0; i < container.method_5439(); i++) {
+				class_1799 stack = container.method_5438(i);
 				if (!stack.method_7960()) {
 					slots.append(", ").append(stack);
 				}
