@@ -116,8 +116,9 @@ public class MinecraftServer {
 					for (int i = 4; i + 1 < words.length; i += 2) {
 						container.method_5447((i - 4) / 2, stack(words[i], words[i + 1]));
 					}
-					world.states.put(pos(words, 1), new class_2680(block));
-					world.blockEntities.put(pos(words, 1), container);
+					class_2338 at = pos(words, 1);
+					world.states.put(at, new class_2680(block));
+					world.blockEntities.put(at, container);
 				}
 				default -> throw new IllegalArgumentException("unknown line");
 			}
