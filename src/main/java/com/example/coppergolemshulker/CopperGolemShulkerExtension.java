@@ -379,8 +379,6 @@ public class CopperGolemShulkerExtension implements ModInitializer {
 			return 0;
 		}
 
-		// Any exception, including one from a source that is not a player, ends in 0 with no
-		// message.
 		try {
 			class_3222 player = context.getSource().method_9207();
 			int oldRange = getPlayerDepositRange(player.method_5667());
@@ -390,6 +388,7 @@ public class CopperGolemShulkerExtension implements ModInitializer {
 			player.method_64398(class_2561.method_43470("§7Your Copper Golems can now deposit items up to " + range + " blocks away"));
 			return 1;
 		} catch (Exception e) {
+			context.getSource().method_9213(class_2561.method_43470(e.getMessage()));
 			return 0;
 		}
 	}
@@ -400,7 +399,6 @@ public class CopperGolemShulkerExtension implements ModInitializer {
 			return 0;
 		}
 
-		// Same handling as setRangeCommand: any exception returns 0 silently.
 		try {
 			class_3222 player = context.getSource().method_9207();
 			int oldHeight = getPlayerVerticalRange(player.method_5667());
@@ -410,6 +408,7 @@ public class CopperGolemShulkerExtension implements ModInitializer {
 			player.method_64398(class_2561.method_43470("§7Copper Golems now search " + height + " blocks up and " + height + " blocks down"));
 			return 1;
 		} catch (Exception e) {
+			context.getSource().method_9213(class_2561.method_43470(e.getMessage()));
 			return 0;
 		}
 	}
