@@ -143,8 +143,10 @@ public class MinecraftServer {
 		return new class_2338(Integer.parseInt(words[at]), Integer.parseInt(words[at + 1]), Integer.parseInt(words[at + 2]));
 	}
 
+	// An item may carry its components in braces, such as dirt{name:Soil}.
 	private class_1799 stack(String item, String count) {
-		return new class_1799(items.computeIfAbsent(item, class_1792::new), Integer.parseInt(count));
+		int components = item.contains("{") ? item.indexOf('{') : item.length();
+		return new class_1799(items.computeIfAbsent(item.substring(0, components), class_1792::new), Integer.parseInt(count), item.substring(components));
 	}
 
 	// Prints the world as a save would hold it: containers, then golems.

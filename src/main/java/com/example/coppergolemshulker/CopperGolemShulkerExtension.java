@@ -637,8 +637,6 @@ public class CopperGolemShulkerExtension implements ModInitializer {
 				if (slotStack.method_7960()) {
 					return true; // Empty slot available
 				}
-				// Two stacks match by item alone, so stacks that differ only in components are
-				// treated as stackable.
 				if (canStackItemsDirect(slotStack, heldItem)) {
 					int spaceLeft = slotStack.method_7914() - slotStack.method_7947();
 					if (spaceLeft > 0) {
@@ -766,8 +764,8 @@ public class CopperGolemShulkerExtension implements ModInitializer {
 	}
 
 	private boolean canStackItemsDirect(class_1799 stack1, class_1799 stack2) {
-		// Only the item is compared; count and any other stack data are ignored.
-		return stack1.method_7909() == stack2.method_7909();
+		// The item and its components are compared; count is ignored.
+		return class_1799.method_31577(stack1, stack2);
 	}
 
 	private class_3222 findNearestPlayer(class_1308 copperGolem, class_1937 world) {

@@ -124,8 +124,8 @@ class CopperGolemShulkerExtensionTest {
 	@Test
 	void tickDepositsIntoTheBestContainerInRangeOrSendsTheGolemToIt() {
 		String printed = run("player Tia 20 64 0", "Tia /coppergolem prefer barrel", "Tia /coppergolem setrange small 2",
-				"golem 0 64 0 dirt 10", "barrel 1 64 0 stone 5", "golem 40 64 0 dirt 3", "barrel 45 64 0", "tick 1");
-		assertTrue(printed.contains("block.minecraft.barrel at 1 64 0, stone 5, dirt 10"), printed);
+				"golem 0 64 0 dirt 10", "barrel 1 64 0 dirt{name:Soil} 5", "golem 40 64 0 dirt 3", "barrel 45 64 0", "tick 1");
+		assertTrue(printed.contains("block.minecraft.barrel at 1 64 0, dirt{name:Soil} 5, dirt 10"), printed);
 		assertTrue(printed.contains("class_11573 at 0 64 0 holds nothing"), printed);
 		assertTrue(printed.contains("class_11573 at 40 64 0 holds dirt 3, sent to 45.5 64.0 0.5"), printed);
 	}
