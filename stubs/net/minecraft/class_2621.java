@@ -22,6 +22,11 @@ public class class_2621 extends class_2586 {
 		slots[slot] = stack;
 	}
 
+	// Whether the stack may go into the slot; the shulker box refuses some.
+	public boolean method_5437(int slot, class_1799 stack) {
+		return true;
+	}
+
 	// Marks the container changed; the stand-in has no save file to write it to.
 	public void method_5431() {
 	}

@@ -29,6 +29,7 @@ import net.minecraft.class_2338;
 import net.minecraft.class_2480;
 import net.minecraft.class_2561;
 import net.minecraft.class_2621;
+import net.minecraft.class_2627;
 import net.minecraft.class_2680;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
@@ -112,7 +113,7 @@ public class MinecraftServer {
 						case "barrel" -> new class_3708(name);
 						default -> new class_2281(name);
 					};
-					class_2621 container = new class_2621();
+					class_2621 container = block instanceof class_2480 ? new class_2627() : new class_2621();
 					for (int i = 4; i + 1 < words.length; i += 2) {
 						container.method_5447((i - 4) / 2, stack(words[i], words[i + 1]));
 					}

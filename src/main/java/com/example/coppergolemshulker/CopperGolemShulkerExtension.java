@@ -626,15 +626,15 @@ public class CopperGolemShulkerExtension implements ModInitializer {
 	}
 
 	/**
-	 * True if there is an empty slot or a stack of the same item below its max. Non-class_2621
-	 * block entities always give false.
+	 * True if there is an empty slot that takes the item or a stack of the same item below its max.
+	 * Non-class_2621 block entities always give false.
 	 */
 	private boolean hasAvailableSpaceForItem(class_1937 world, class_2338 pos, class_1799 heldItem) {
 		class_2586 blockEntity = world.method_8321(pos);
 		if (blockEntity instanceof class_2621 inventory) {
 			for (int i = 0; i < inventory.method_5439(); i++) {
 				class_1799 slotStack = inventory.method_5438(i);
-				if (slotStack.method_7960()) {
+				if (slotStack.method_7960() && inventory.method_5437(i, heldItem)) {
 					return true; // Empty slot available
 				}
 				if (canStackItemsDirect(slotStack, heldItem)) {
@@ -674,7 +674,7 @@ public class CopperGolemShulkerExtension implements ModInitializer {
 	/**
 	 * There are two passes. The first tops up only the first stack of the same item that has room,
 	 * and any remainder stays in the golem's hand. Only if no such stack exists does the whole
-	 * held stack go into the first empty slot.
+	 * held stack go into the first empty slot that takes it.
 	 */
 	private boolean trySmartDeposit(class_1308 copperGolem, class_2338 containerPos, class_1937 world, class_1799 heldItem) {
 		class_2586 blockEntity = world.method_8321(containerPos);
@@ -707,7 +707,7 @@ public class CopperGolemShulkerExtension implements ModInitializer {
 			// Second: place in empty slot
 			for (int i = 0; i < inventory.method_5439(); i++) {
 				class_1799 slotStack = inventory.method_5438(i);
-				if (slotStack.method_7960()) {
+				if (slotStack.method_7960() && inventory.method_5437(i, heldItem)) {
 					// A copy is stored because the hand is cleared right after, so the slot does
 					// not share the held stack instance.
 					inventory.method_5447(i, heldItem.method_7972());

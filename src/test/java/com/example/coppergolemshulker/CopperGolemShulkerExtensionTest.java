@@ -173,6 +173,11 @@ class CopperGolemShulkerExtensionTest {
 		String printed = run("player Cy 0 64 10", "Cy /coppergolem prefer chest", "Cy /coppergolem setrange small 3",
 				"golem 0 64 0 dirt 4", "copper_chest 1 64 0", "chest -1 64 0" + " stone 64".repeat(27), "chest 0 64 3", "tick 1");
 		assertTrue(printed.contains("block.minecraft.chest at 0 64 3, dirt 4"), printed);
+		// A shulker box takes no shulker box, so the barrel gets it.
+		start();
+		printed = run("player Sy 0 64 10", "Sy /coppergolem prefer any", "golem 0 64 0 red_shulker_box 1",
+				"shulker_box 1 64 0", "barrel 0 64 1", "tick 1");
+		assertTrue(printed.contains("block.minecraft.shulker_box at 1 64 0\nblock.minecraft.barrel at 0 64 1, red_shulker_box 1"), printed);
 	}
 
 	@Test
